@@ -1,7 +1,6 @@
 package com.c.a.uri
 
-import com.urilib.core.Uri
-import com.urilib.core.UriBuilder
+import com.core.net.Uri
 import com.c.a.segment.Authority
 import com.c.a.segment.Path
 
@@ -32,7 +31,7 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
 
     // Authority component.
     private val authority: Authority by lazy { extractAuthority() }
-    private val host by lazy { extractHost() }
+    override val authorityDecoded by lazy { extractHost() }
     private val parsedPort by lazy { extractPort() }
 
     // Path component.
@@ -172,8 +171,8 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
         val authority: String? = Parser.parseAuthority(this.uriString, colonIndex)
         return Authority.fromString(authority)
     }
-    private fun extractHost(): String? { return this.authority.value() }
-    private fun extractPort(): String? { return this.authority.raw() }
+    private fun extractHost(): String? { return this.authority.decoded }
+    private fun extractPort(): String? { return this.authority.encoded }
 
     // Path component.
     private fun extractUserInfo(): Path {
@@ -190,11 +189,11 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
         } else {
             Parser.parsePath(this.uriString, colonIndex)
         }
-        return Path.transform(path)
+        return Path.fromString(path)
     }
-    private fun extractUserInfoValue(): String? { return userInfo.value() }
-    private fun extractUserInfoDetail(): String? { return userInfo.raw() }
-    private fun extractPathSegments(): List<String> { return userInfo.segments() }
+    private fun extractUserInfoValue(): String? { return userInfo.decoded }
+    private fun extractUserInfoDetail(): String? { return userInfo.encoded }
+    private fun extractPathSegments(): List<String> { return userInfo.parsedSegments }
 
     // Query component.
     private fun extractQuery(): Authority {
@@ -219,8 +218,8 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
         }
         return Authority.fromString(query)
     }
-    private fun extractQueryValue(): String? { return query.value() }
-    private fun extractQueryRaw(): String? { return query.raw() }
+    private fun extractQueryValue(): String? { return query.decoded }
+    private fun extractQueryRaw(): String? { return query.encoded }
 
     // Fragment component.
     private fun extractFragment(): Authority {
@@ -234,24 +233,24 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
         }
         return Authority.fromString(fragment)
     }
-    private fun extractFragmentValue(): String? { return fragment.value() }
-    private fun extractFragmentRaw(): String? { return fragment.raw() }
+    private fun extractFragmentValue(): String? { return fragment.decoded }
+    private fun extractFragmentRaw(): String? { return fragment.encoded }
 
-    override fun isHierarchical(): Boolean {
+    override val absolute: Boolean get() {
         return this.hierarchical
     }
 
-    override fun getScheme(): String? {
+    override val scheme: String? get() {
         return this.parsedScheme
     }
 
     fun getUserInfo(): Uri.Builder {
         // Hierarchical URIs keep authority, path and query. Opaque ones keep only the scheme,
         // opaque part and fragment.
-        return if (isHierarchical()) {
+        return if (absolute) {
             // Hierarchical. e.g. "scheme://authority/..."
             Uri.Builder()
-                .scheme(this.getScheme())
+                .scheme(this.scheme)
                 .authority(this.authority)
                 .path(this.userInfo)
                 .query(this.query)
@@ -259,30 +258,30 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
         } else {
             // Not hierarchical. e.g. "scheme:opaque"
             Uri.Builder()
-                .scheme(this.getScheme())
+                .scheme(this.scheme)
                 .opaquePart(this.opaquePart)
                 .fragment(this.fragment)
         }
     }
 
-    override fun getPathSegments(): List<String> {
+    override val pathSegments: List<String> get() {
         return this.parsedPathSegments
     }
 
-    override fun getPort(): String? {
+    fun getPort(): String? {
         return this.parsedPort
     }
 
-    override fun getQuery(): String? {
+    override val queryDecoded: String? get() {
         return this.queryValue
     }
 
-    override fun getQueryRaw(): String? {
+    override val queryEncoded: String? get() {
         return this.queryRaw
     }
 
-    override fun toUri(): UriBuilder {
-        return this.getUserInfo() as UriBuilder
+    override fun toBuilder(): Uri.Builder {
+        return this.getUserInfo()
     }
 
     override fun equals(other: Any?): Boolean {

@@ -63,7 +63,7 @@ class RelativeRef(pathIn: String?, private val base: Authority, queryIn: Authori
   }
 
   override fun toBuilder(): Uri.Builder {
-    return Uri.Builder().scheme(scheme).schemeSpecificPart(base).fragment(query)
+    return Uri.Builder().scheme(scheme).opaquePart(base).fragment(query)
   }
 
 }
