@@ -8,10 +8,10 @@ import com.core.net.SegmentListBuilder
 class Path(encoded: String?, decoded: String?) : EncodingPair(encoded, decoded) {
 
   /**
-   * Parsed once, on first use, from the constructor's encoded argument. A null argument gives
-   * SegmentList.nullList().
+   * Parsed once, on first use, from the escaped form this Path holds (derived when it was not
+   * given). A null form gives SegmentList.nullList().
    */
-  val parsedSegments: SegmentList by lazy{ parseSegments(encoded) }
+  val parsedSegments: SegmentList by lazy{ parseSegments(this.decoded) }
 
   override fun transform(s: String?): String? {
     return PercentCoder.encode(s, "/")

@@ -41,11 +41,14 @@ class SegmentTest {
   fun splitsPathIntoDecodedSegments() {
     assertEquals(listOf("a", "b c", "d"), Path.fromString("/a//b%20c/d/").parsedSegments)
     assertSame(SegmentList.nullList(), Path.nullPath().parsedSegments)
+    // A path given only unescaped is split from its derived escaped form.
+    assertEquals(listOf("a b", "c"), Path.of(Sentinels.absent(), "a b/c").parsedSegments)
   }
 
   @Test
   fun normalizeRootsAPath() {
     assertEquals("/a%20b", Path.normalize(Path.fromString("a%20b")).decoded)
+    assertEquals(listOf("a b", "c"), Path.normalize(Path.of(Sentinels.absent(), "a b/c")).parsedSegments)
     assertEquals("/a b/c", Path.normalize(Path.of(Sentinels.absent(), "a b/c")).encoded)
     val rooted = Path.fromString("/a")
     assertSame(rooted, Path.normalize(rooted))
