@@ -31,13 +31,13 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
 
     // Authority component.
     private val authority: Authority by lazy { extractAuthority() }
-    override val authorityDecoded by lazy { extractHost() }
-    private val parsedPort by lazy { extractPort() }
+    override val authorityDecoded by lazy { extractAuthorityValue() }
+    private val authorityRaw by lazy { extractAuthorityRaw() }
 
     // Path component.
-    private val userInfo: Path by lazy { extractUserInfo() }
-    private val userInfoValue by lazy { extractUserInfoValue() }
-    private val userInfoDetail by lazy { extractUserInfoDetail() }
+    private val path: Path by lazy { extractPath() }
+    private val pathValue by lazy { extractPathValue() }
+    private val pathRaw by lazy { extractPathRaw() }
     private val parsedPathSegments by lazy { extractPathSegments() }
 
     // Query component.
@@ -171,11 +171,11 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
         val authority: String? = Parser.parseAuthority(this.uriString, colonIndex)
         return Authority.fromString(authority)
     }
-    private fun extractHost(): String? { return this.authority.decoded }
-    private fun extractPort(): String? { return this.authority.encoded }
+    private fun extractAuthorityValue(): String? { return this.authority.decoded }
+    private fun extractAuthorityRaw(): String? { return this.authority.encoded }
 
     // Path component.
-    private fun extractUserInfo(): Path {
+    private fun extractPath(): Path {
         val colonIndex: Int = colonIndex
         // A path is only parsed without a colon or when the colon is followed by '/'.
         val path: String? = if (colonIndex > -1) {
@@ -191,9 +191,9 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
         }
         return Path.fromString(path)
     }
-    private fun extractUserInfoValue(): String? { return userInfo.decoded }
-    private fun extractUserInfoDetail(): String? { return userInfo.encoded }
-    private fun extractPathSegments(): List<String> { return userInfo.parsedSegments }
+    private fun extractPathValue(): String? { return path.decoded }
+    private fun extractPathRaw(): String? { return path.encoded }
+    private fun extractPathSegments(): List<String> { return path.parsedSegments }
 
     // Query component.
     private fun extractQuery(): Authority {
@@ -252,7 +252,7 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
             Uri.Builder()
                 .scheme(this.scheme)
                 .authority(this.authority)
-                .path(this.userInfo)
+                .path(this.path)
                 .query(this.query)
                 .fragment(this.fragment)
         } else {
@@ -269,7 +269,7 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
     }
 
     fun getPort(): String? {
-        return this.parsedPort
+        return this.authorityRaw
     }
 
     override val queryDecoded: String? get() {
