@@ -126,8 +126,6 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
      * For example, "abc" is true, "a:/b" is true, "a:b" is false and "a:" is false.
      */
     private fun isHierarchicalUri(): Boolean {
-        val colonIndex: Int = colonIndex
-
         return when (colonIndex) {
             // No colon: treated as a Hierarchical URI.
             -1 -> true
@@ -155,7 +153,6 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
     }
     private fun extractOpaquePart(): Authority {
         val opaquePart: String
-        val hashIndex: Int = hashIndex
         if (hashIndex == -1) {
             // With no colon, colonIndex + 1 is 0, so the whole string is taken.
             opaquePart = this.uriString.substring(colonIndex + 1)
@@ -176,7 +173,6 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
 
     // Path component.
     private fun extractPath(): Path {
-        val colonIndex: Int = colonIndex
         // A path is only parsed without a colon or when the colon is followed by '/'.
         val path: String? = if (colonIndex > -1) {
             if (colonIndex + 1 == this.uriString.length) {
@@ -198,7 +194,6 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
     // Query component.
     private fun extractQuery(): Authority {
         var query: String? = null
-        val hashIndex: Int = hashIndex
         // A '?' only starts the query when it comes before any '#'.
         val questionMarkIndex: Int = this.uriString.indexOf('?', colonIndex)
         if (questionMarkIndex == -1) {
@@ -223,7 +218,6 @@ class ParsedUri(private val uriString: String): AuthorityBase() {
 
     // Fragment component.
     private fun extractFragment(): Authority {
-        val hashIndex: Int = hashIndex
         var fragment: String?
         if (hashIndex == -1) {
             fragment = null
