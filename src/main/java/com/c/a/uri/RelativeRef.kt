@@ -3,8 +3,8 @@ package com.c.a.uri
 import com.core.net.Uri
 import com.c.a.segment.Authority
 
-class RelativeRef(pathIn: String?, private val base: Authority, queryIn: Authority?) : Uri {
-  override val scheme = pathIn
+class RelativeRef(schemeIn: String?, private val opaquePart: Authority, fragmentIn: Authority?) : Uri {
+  override val scheme = schemeIn
   override val absolute = false
   private val opaque = scheme == null
 
@@ -13,8 +13,8 @@ class RelativeRef(pathIn: String?, private val base: Authority, queryIn: Authori
       // StringBuilder.append writes a null scheme as "null".
       append(scheme).append(':')
       append(lastSegmentLazy)
-      // A null queryIn becomes the null instance, so no '#' part is added.
-      if(!query.isEmptyValue){
+      // A null fragmentIn becomes the null instance, so no '#' part is added.
+      if(!fragment.isEmptyValue){
         append('#').append(fragmentText)
       }
     }
@@ -22,14 +22,14 @@ class RelativeRef(pathIn: String?, private val base: Authority, queryIn: Authori
   /**
    * Declared after text. This works because text is lazy and only read after construction.
    */
-  private val query = queryIn?: Authority.nullAuthority()
+  private val fragment = fragmentIn?: Authority.nullAuthority()
 
   val lastSegmentLazy: String? by lazy{
-    base.decoded
+    opaquePart.decoded
   }
 
-  private val baseEncoded: String? by lazy{
-    base.encoded
+  private val opaquePartEncoded: String? by lazy{
+    opaquePart.encoded
   }
 
   override val lastSegment: String? = null
@@ -37,14 +37,14 @@ class RelativeRef(pathIn: String?, private val base: Authority, queryIn: Authori
   override val authorityDecoded: String? = null
   override val host: String? = null
   private val port: Int = -1
-  private val queryText: String? by lazy{
-    query.encoded
+  private val fragmentEncoded: String? by lazy{
+    fragment.encoded
   }
 
   override val queryEncoded: String? = null
   override val queryDecoded: String? = null
   val fragmentText: String? by lazy{
-    query.decoded
+    fragment.decoded
   }
 
   /**
@@ -63,7 +63,7 @@ class RelativeRef(pathIn: String?, private val base: Authority, queryIn: Authori
   }
 
   override fun toBuilder(): Uri.Builder {
-    return Uri.Builder().scheme(scheme).opaquePart(base).fragment(query)
+    return Uri.Builder().scheme(scheme).opaquePart(opaquePart).fragment(fragment)
   }
 
 }
