@@ -66,23 +66,22 @@ class Path(encoded: String?, decoded: String?) : EncodingPair(encoded, decoded) 
     // Splits on '/', skipping empty segments, and decodes each segment.
     private fun parseSegments(encodedPath: String?): SegmentList {
       if(encodedPath == null) return SegmentList.nullList()
-      val p: String = encodedPath
       var currentPosition = 0
       val builder = SegmentListBuilder()
       while(true) {
         // Example: "/a//b/c" yields a, b, c. Empty runs between slashes add no segment.
-        val indexOf = p.indexOf('/', currentPosition)
+        val indexOf = encodedPath.indexOf('/', currentPosition)
         if (indexOf <= -1) break
         if (currentPosition < indexOf) {
-          val segment = p.substring(currentPosition, indexOf)
+          val segment = encodedPath.substring(currentPosition, indexOf)
           builder.add(PercentCoder.decode(segment))
         }
         currentPosition = indexOf + 1
       }
 
       // Text after the last '/' is the final segment. A trailing '/' adds none.
-      if(currentPosition < p.length){
-        val part = p.substring(currentPosition)
+      if(currentPosition < encodedPath.length){
+        val part = encodedPath.substring(currentPosition)
         builder.add(PercentCoder.decode(part))
       }
       return builder.build()
